@@ -1,0 +1,234 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.bestringtone_maker.top100.ringtones.Main_activities;
+import com.bestringtone_maker.top100.ringtones.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Raw AsyncTask. Downloads the file, or copies it from a bundled resource, into a folder named
+ * after the app on external storage. It then registers the file in MediaStore and applies it
+ * according to action. A progress dialog covers the whole run.
+ */
+public class RingtoneDownloadTask extends AsyncTask {
+    String baseUrl;
+    Context context;
+    File targetFile;
+    String fileName;
+    int action;
+    String title;
+
+
+    /**
+     * action 1, 2 and 4 match RingtoneManager.TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM and
+     * are passed to it directly. 100 means assign to a contact.
+     */
+    public RingtoneDownloadTask(String fileName, String title, String baseUrl, int action, Context context) {
+
+        this.fileName = fileName;
+        this.title = title;
+        this.baseUrl = baseUrl;
+        this.action = action;
+        this.context = context;
+
+    }
+
+    protected void applyResult(String result) {
+        // Dismissed before the branches, so the dialog closes on both success and failure.
+        ProgressDialogHelper.dismissProgress();
+
+
+        if (result.equals("Success")) {
+            ContentResolver contentResolver = this.context.getContentResolver();
+
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("_data", this.targetFile.getAbsolutePath());
+            contentValues.put("title", this.title);
+            contentValues.put("mime_type", "audio/*");
+            contentValues.put("_size", this.targetFile.length());
+            contentValues.put("artist", this.context.getString(R.string.app_name));
+            Context context;
+            StringBuilder append;
+            int msg;
+            // Any action other than 1, 2 or 4 marks the file as a ringtone and shows no toast.
+            switch (this.action) {
+                case 1:
+                    msg = R.string.ringi_info_setringtoast;
+
+                    contentValues.put("is_ringtone", true);
+                    context = this.context;
+                    append = new StringBuilder().append(this.title);
+
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(context, append.append(context.getString(msg)).toString(), 0).show();
+                    break;
+                case 2:
+                    msg = R.string.ringi_info_setnotifitoast;
+
+                    contentValues.put("is_notification", true);
+
+                    context = this.context;
+                    append = new StringBuilder().append(this.title);
+
+                    Toast.makeText(context, append.append(context.getString(msg)).toString(), 0).show();
+                    break;
+                case 4:
+                    msg = R.string.ringi_info_setalarmtoast;
+
+                    contentValues.put("is_alarm", true);
+
+                    context = this.context;
+                    append = new StringBuilder().append(this.title);
+
+                    Toast.makeText(context, append.append(context.getString(msg)).toString(), 0).show();
+                    break;
+
+                default:
+                    contentValues.put("is_ringtone", true);
+                    break;
+            }
+            Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(this.targetFile.getAbsolutePath());
+            // Looks up an existing MediaStore row by file path, so setting the same file again
+            // updates that row instead of inserting a duplicate.
+            Cursor query = contentResolver.query(contentUriForPath, new String[]{"_id"}, "_data=?", new String[]{this.targetFile.getAbsolutePath()}, null);
+
+            Uri uri = null;
+            if (query != null && query.getCount() > 0) {
+                query.moveToFirst();
+                long rowId = query.getLong(0);
+                try {
+                    // An update failure is swallowed; the existing row's uri is still used.
+                    contentResolver.update(contentUriForPath, contentValues, "_data=?", new String[]{this.targetFile.getAbsolutePath()});
+                } catch (Exception e) {
+                }
+                uri = ContentUris.withAppendedId(contentUriForPath, rowId);
+                query.close();
+            }
+            if (uri == null) {
+                // Inserts only when no row for this path was found.
+                uri = contentResolver.insert(contentUriForPath, contentValues);
+            }
+            if (uri != null) {
+                int i = this.action;
+                // Stores the uri for later and opens the contacts picker with request code 1.
+                // context must be a Main_activities; any failure here is swallowed.
+                if (i == 100) {
+                    try {
+                        ContactRingtoneHolder.ringtoneUri = uri.toString();
+                        ((Main_activities) this.context).startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
+                    } catch (Throwable ignored) {
+                    }
+                    return;
+                }
+                // action is passed on as the ringtone type.
+                RingtoneManager.setActualDefaultRingtoneUri(this.context, i, uri);
+                return;
+            }
+            return;
+        }
+        Context context2 = this.context;
+        Toast.makeText(context2, context2.getString(R.string.dwld_error), Toast.LENGTH_LONG).show();
+    }
+
+    protected void onProgress(String... values) {
+    }
+
+    protected String downloadFile(String... params) {
+        try {
+            File file = new File(Environment.getExternalStorageDirectory() + File.separator + this.context.getResources().getString(R.string.app_name));
+            // The mkdir result is not checked; the call returns false when the folder already
+            // exists.
+            file.mkdir();
+            this.targetFile = new File(file, this.fileName);
+            // A file already on disk is reported as "Success" without any size or content check.
+            if (this.targetFile.exists()) {
+                return "Success";
+            }
+            if (this.baseUrl != null) {
+                // Only spaces are escaped; other characters in the name go through as they are.
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL((this.baseUrl + this.fileName).replace(" ", "%20")).openConnection();
+                httpURLConnection.setRequestMethod("GET");
+                httpURLConnection.setDoOutput(true);
+                httpURLConnection.connect();
+                FileOutputStream fileOutputStream = new FileOutputStream(this.targetFile);
+                InputStream inputStream = httpURLConnection.getInputStream();
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read <= 0) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
+                }
+                fileOutputStream.close();
+                return "Success";
+            }
+        } catch (IOException e3) {
+            Log.d("Error....", e3.toString());
+            return "fail";
+        }
+        // No base URL: copy the bundled raw resource instead
+        AssetFileDescriptor openAssetFileDescriptor = null;
+        try {
+            try {
+                // Raw resources are addressed by name without the extension, so "tone.mp3" opens
+                // ".../raw/tone".
+                openAssetFileDescriptor = this.context.getContentResolver().openAssetFileDescriptor(Uri.parse("android.resource://" + this.context.getPackageName() + "/raw/" + this.fileName.substring(0, this.fileName.lastIndexOf('.'))), "r");
+            } catch (FileNotFoundException e2) {
+            }
+            byte[] buffer2 = new byte[1024];
+            FileInputStream createInputStream = openAssetFileDescriptor.createInputStream();
+            FileOutputStream fileOutputStream2 = new FileOutputStream(this.targetFile);
+            while (true) {
+                int read2 = createInputStream.read(buffer2);
+                if (read2 == -1) {
+                    fileOutputStream2.close();
+                    return "Success";
+                }
+                fileOutputStream2.write(buffer2, 0, read2);
+            }
+        } catch (IOException e) {
+            Log.d("Error....", e.toString());
+            return "fail";
+        }
+    }
+
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return downloadFile((String[]) params);
+    }
+    protected void onPostExecute(Object obj) {
+        applyResult((String) obj);
+    }
+    protected void onPreExecute() {
+        ProgressDialogHelper.showProgress(context);
+
+    }
+    protected void onProgressUpdate(Object[] values) {
+        onProgress((String[]) values);
+    }
+}
