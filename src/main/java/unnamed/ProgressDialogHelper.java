@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.PorterDuff;
 import android.support.v4.content.ContextCompat;
 import android.view.ViewGroup;
@@ -10,8 +11,8 @@ import android.widget.ProgressBar;
 import com.bestringtone_maker.top100.ringtones.R;
 
 /**
- * Holds at most one progress dialog for the whole app. showProgress reuses it until
- * dismissProgress clears the field.
+ * Holds at most one progress dialog for the whole app. showProgress reuses it for the same
+ * context until dismissProgress clears the field.
  */
 public class ProgressDialogHelper {
     private static Dialog dialog;
@@ -24,9 +25,9 @@ public class ProgressDialogHelper {
     }
 
     public static void showProgress(Context context) {
-        if (dialog == null) {
-            // The dialog is built only on the first call. Later calls reuse it with the context it
-            // was first created with.
+        // The dialog's context wraps the one it was built with, for its theme. A dialog built for
+        // another context, such as an activity that has since finished, is built again.
+        if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context) {
             dialog = new Dialog(context, R.style.AppTheme);
             ProgressBar progressBar = new ProgressBar(context);
             dialog.addContentView(progressBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

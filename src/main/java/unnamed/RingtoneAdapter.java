@@ -284,11 +284,18 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             case 1: {
 
-                Intent intent = new Intent(activity, PopularRingtone_DetailsActivity.class);
-                intent.putExtra("position", i);
-                activity.startActivity(intent);
-                activity.finish();
-                showInterstitialAd();
+                final int position = i;
+                // Tapping the child row opens the details of the tone at its position.
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(activity, PopularRingtone_DetailsActivity.class);
+                        intent.putExtra("position", position);
+                        activity.startActivity(intent);
+                        activity.finish();
+                        showInterstitialAd();
+                    }
+                });
                 break;
             }
         }

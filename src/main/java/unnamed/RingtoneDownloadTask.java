@@ -125,6 +125,8 @@ public class RingtoneDownloadTask extends AsyncTask {
                 } catch (Exception e) {
                 }
                 uri = ContentUris.withAppendedId(contentUriForPath, rowId);
+            }
+            if (query != null) {
                 query.close();
             }
             if (uri == null) {
@@ -163,7 +165,8 @@ public class RingtoneDownloadTask extends AsyncTask {
             // exists.
             file.mkdir();
             this.targetFile = new File(file, this.fileName);
-            // A file already on disk is reported as "Success" without any size or content check.
+            // A file already on disk is reported as "Success" without any size or content check;
+            // a failed run deletes what it wrote, so only a complete file stays.
             if (this.targetFile.exists()) {
                 return "Success";
             }
@@ -171,7 +174,6 @@ public class RingtoneDownloadTask extends AsyncTask {
                 // Only spaces are escaped; other characters in the name go through as they are.
                 HttpURLConnection httpURLConnection = (HttpURLConnection) new URL((this.baseUrl + this.fileName).replace(" ", "%20")).openConnection();
                 httpURLConnection.setRequestMethod("GET");
-                httpURLConnection.setDoOutput(true);
                 httpURLConnection.connect();
                 FileOutputStream fileOutputStream = new FileOutputStream(this.targetFile);
                 InputStream inputStream = httpURLConnection.getInputStream();
@@ -184,10 +186,13 @@ public class RingtoneDownloadTask extends AsyncTask {
                     fileOutputStream.write(buffer, 0, read);
                 }
                 fileOutputStream.close();
+                inputStream.close();
+                httpURLConnection.disconnect();
                 return "Success";
             }
         } catch (IOException e3) {
             Log.d("Error....", e3.toString());
+            this.targetFile.delete();
             return "fail";
         }
         // No base URL: copy the bundled raw resource instead
@@ -198,6 +203,8 @@ public class RingtoneDownloadTask extends AsyncTask {
                 // ".../raw/tone".
                 openAssetFileDescriptor = this.context.getContentResolver().openAssetFileDescriptor(Uri.parse("android.resource://" + this.context.getPackageName() + "/raw/" + this.fileName.substring(0, this.fileName.lastIndexOf('.'))), "r");
             } catch (FileNotFoundException e2) {
+                Log.d("Error....", e2.toString());
+                return "fail";
             }
             byte[] buffer2 = new byte[1024];
             FileInputStream createInputStream = openAssetFileDescriptor.createInputStream();
@@ -206,12 +213,14 @@ public class RingtoneDownloadTask extends AsyncTask {
                 int read2 = createInputStream.read(buffer2);
                 if (read2 == -1) {
                     fileOutputStream2.close();
+                    createInputStream.close();
                     return "Success";
                 }
                 fileOutputStream2.write(buffer2, 0, read2);
             }
         } catch (IOException e) {
             Log.d("Error....", e.toString());
+            this.targetFile.delete();
             return "fail";
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,10 +124,14 @@ public class RingtoneAdapterTest {
     }
 
     @Test
-    public void openedChildRowShowsItsToneAndBackReturnsToTheList() {
+    public void tappedChildRowShowsItsToneAndBackReturnsToTheList() {
         row(1).findViewById(R.id.relativeFull).performClick();
         frame();
+        // Opening the group alone stays on the list.
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
 
+        row(2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(2, started.getIntExtra("position", -1));
         assertTrue(activity.isFinishing());

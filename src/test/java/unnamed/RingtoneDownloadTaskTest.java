@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -39,7 +41,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The details screen of a bundled tone and the task its buttons run.
@@ -133,11 +137,34 @@ public class RingtoneDownloadTaskTest {
             assertArrayEquals(tone, Files.readAllBytes(new File(appFolder, "my tone.mp3").toPath()));
             assertEquals("My tone is set as your notification sound", ShadowToast.getTextOfLatestToast());
 
-            new RingtoneDownloadTask("missing.mp3", "Missing", baseUrl, 2, details).execute(new String[0]);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(details.getString(R.string.dwld_error), ShadowToast.getTextOfLatestToast());
+            // A failed fetch keeps no file behind, so a second try fails the same way.
+            for (int run = 0; run < 2; run++) {
+                new RingtoneDownloadTask("missing.mp3", "Missing", baseUrl, 2, details).execute(new String[0]);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(details.getString(R.string.dwld_error), ShadowToast.getTextOfLatestToast());
+            }
         } finally {
             server.stop(0);
         }
+
+        // No base URL and no bundled tone of that name.
+        new RingtoneDownloadTask("silence.wav", "Silence", null, 2, details).execute(new String[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(details.getString(R.string.dwld_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenOpenedAfterAnotherClosedShowsItsOwnProgress() {
+        // Background work waits here, so the first task is still running when its screen closes.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        // Its dialog is never dismissed before the second screen runs a task.
+        ActivityController<PopularRingtone_DetailsActivity> first = Robolectric.buildActivity(PopularRingtone_DetailsActivity.class, new Intent()).setup();
+        first.get().findViewById(R.id.btn_ringtone).performClick();
+        first.pause().stop().destroy();
+
+        press(R.id.btn_alarm);
+        // The progress is shown in this screen's window, not in the closed one's.
+        assertSame(details.getWindow().getAttributes().token, ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
     }
 }
