@@ -70,40 +70,19 @@ public class RingtoneDownloadTask extends AsyncTask {
             contentValues.put("mime_type", "audio/*");
             contentValues.put("_size", this.targetFile.length());
             contentValues.put("artist", this.context.getString(R.string.app_name));
-            Context context;
-            StringBuilder append;
-            int msg;
             // Any action other than 1, 2 or 4 marks the file as a ringtone and shows no toast.
             switch (this.action) {
-                case 1:
-                    msg = R.string.ringi_info_setringtoast;
-
+                case RingtoneManager.TYPE_RINGTONE:
                     contentValues.put("is_ringtone", true);
-                    context = this.context;
-                    append = new StringBuilder().append(this.title);
-
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, append.append(context.getString(msg)).toString(), 0).show();
+                    Toast.makeText(this.context, this.title + this.context.getString(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
-                    msg = R.string.ringi_info_setnotifitoast;
-
+                case RingtoneManager.TYPE_NOTIFICATION:
                     contentValues.put("is_notification", true);
-
-                    context = this.context;
-                    append = new StringBuilder().append(this.title);
-
-                    Toast.makeText(context, append.append(context.getString(msg)).toString(), 0).show();
+                    Toast.makeText(this.context, this.title + this.context.getString(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                     break;
-                case 4:
-                    msg = R.string.ringi_info_setalarmtoast;
-
+                case RingtoneManager.TYPE_ALARM:
                     contentValues.put("is_alarm", true);
-
-                    context = this.context;
-                    append = new StringBuilder().append(this.title);
-
-                    Toast.makeText(context, append.append(context.getString(msg)).toString(), 0).show();
+                    Toast.makeText(this.context, this.title + this.context.getString(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
                     break;
 
                 default:
@@ -113,12 +92,12 @@ public class RingtoneDownloadTask extends AsyncTask {
             Uri contentUriForPath = MediaStore.Audio.Media.getContentUriForPath(this.targetFile.getAbsolutePath());
             // Looks up an existing MediaStore row by file path, so setting the same file again
             // updates that row instead of inserting a duplicate.
-            Cursor query = contentResolver.query(contentUriForPath, new String[]{"_id"}, "_data=?", new String[]{this.targetFile.getAbsolutePath()}, null);
+            Cursor cursor = contentResolver.query(contentUriForPath, new String[]{"_id"}, "_data=?", new String[]{this.targetFile.getAbsolutePath()}, null);
 
             Uri uri = null;
-            if (query != null && query.getCount() > 0) {
-                query.moveToFirst();
-                long rowId = query.getLong(0);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                long rowId = cursor.getLong(0);
                 try {
                     // An update failure is swallowed; the existing row's uri is still used.
                     contentResolver.update(contentUriForPath, contentValues, "_data=?", new String[]{this.targetFile.getAbsolutePath()});
@@ -126,18 +105,17 @@ public class RingtoneDownloadTask extends AsyncTask {
                 }
                 uri = ContentUris.withAppendedId(contentUriForPath, rowId);
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
             if (uri == null) {
                 // Inserts only when no row for this path was found.
                 uri = contentResolver.insert(contentUriForPath, contentValues);
             }
             if (uri != null) {
-                int i = this.action;
                 // Stores the uri for later and opens the contacts picker with request code 1.
                 // context must be a Main_activities; any failure here is swallowed.
-                if (i == 100) {
+                if (this.action == 100) {
                     try {
                         ContactRingtoneHolder.ringtoneUri = uri.toString();
                         ((Main_activities) this.context).startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 1);
@@ -146,13 +124,12 @@ public class RingtoneDownloadTask extends AsyncTask {
                     return;
                 }
                 // action is passed on as the ringtone type.
-                RingtoneManager.setActualDefaultRingtoneUri(this.context, i, uri);
+                RingtoneManager.setActualDefaultRingtoneUri(this.context, this.action, uri);
                 return;
             }
             return;
         }
-        Context context2 = this.context;
-        Toast.makeText(context2, context2.getString(R.string.dwld_error), Toast.LENGTH_LONG).show();
+        Toast.makeText(this.context, this.context.getString(R.string.dwld_error), Toast.LENGTH_LONG).show();
     }
 
     protected void onProgress(String... values) {
@@ -160,11 +137,11 @@ public class RingtoneDownloadTask extends AsyncTask {
 
     protected String downloadFile(String... params) {
         try {
-            File file = new File(Environment.getExternalStorageDirectory() + File.separator + this.context.getResources().getString(R.string.app_name));
+            File folder = new File(Environment.getExternalStorageDirectory() + File.separator + this.context.getResources().getString(R.string.app_name));
             // The mkdir result is not checked; the call returns false when the folder already
             // exists.
-            file.mkdir();
-            this.targetFile = new File(file, this.fileName);
+            folder.mkdir();
+            this.targetFile = new File(folder, this.fileName);
             // A file already on disk is reported as "Success" without any size or content check;
             // a failed run deletes what it wrote, so only a complete file stays.
             if (this.targetFile.exists()) {
@@ -190,33 +167,33 @@ public class RingtoneDownloadTask extends AsyncTask {
                 httpURLConnection.disconnect();
                 return "Success";
             }
-        } catch (IOException e3) {
-            Log.d("Error....", e3.toString());
+        } catch (IOException e) {
+            Log.d("Error....", e.toString());
             this.targetFile.delete();
             return "fail";
         }
         // No base URL: copy the bundled raw resource instead
-        AssetFileDescriptor openAssetFileDescriptor = null;
+        AssetFileDescriptor assetFileDescriptor = null;
         try {
             try {
                 // Raw resources are addressed by name without the extension, so "tone.mp3" opens
                 // ".../raw/tone".
-                openAssetFileDescriptor = this.context.getContentResolver().openAssetFileDescriptor(Uri.parse("android.resource://" + this.context.getPackageName() + "/raw/" + this.fileName.substring(0, this.fileName.lastIndexOf('.'))), "r");
-            } catch (FileNotFoundException e2) {
-                Log.d("Error....", e2.toString());
+                assetFileDescriptor = this.context.getContentResolver().openAssetFileDescriptor(Uri.parse("android.resource://" + this.context.getPackageName() + "/raw/" + this.fileName.substring(0, this.fileName.lastIndexOf('.'))), "r");
+            } catch (FileNotFoundException e) {
+                Log.d("Error....", e.toString());
                 return "fail";
             }
-            byte[] buffer2 = new byte[1024];
-            FileInputStream createInputStream = openAssetFileDescriptor.createInputStream();
-            FileOutputStream fileOutputStream2 = new FileOutputStream(this.targetFile);
+            byte[] buffer = new byte[1024];
+            FileInputStream inputStream = assetFileDescriptor.createInputStream();
+            FileOutputStream fileOutputStream = new FileOutputStream(this.targetFile);
             while (true) {
-                int read2 = createInputStream.read(buffer2);
-                if (read2 == -1) {
-                    fileOutputStream2.close();
-                    createInputStream.close();
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    fileOutputStream.close();
+                    inputStream.close();
                     return "Success";
                 }
-                fileOutputStream2.write(buffer2, 0, read2);
+                fileOutputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             Log.d("Error....", e.toString());

@@ -1,6 +1,7 @@
 package com.bestringtone_maker.top100.ringtones;
 
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.widget.TextView;
 
 import unnamed.RingtoneAdapter;
@@ -13,8 +14,8 @@ import unnamed.RingtoneItem;
  */
 public class PopularRingtone_DetailsActivity extends Main_activities {
     private static final int[] BUTTONS = {R.id.btn_ringtone, R.id.btn_notification, R.id.btn_alarm, R.id.btn_contact};
-    // Ringtone, notification, alarm (RingtoneManager types) and contact, as RingtoneDownloadTask takes them.
-    private static final int[] ACTIONS = {1, 2, 4, 100};
+    // Ringtone, notification, alarm and contact (100), as RingtoneDownloadTask takes them.
+    private static final int[] ACTIONS = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM, 100};
 
     @Override
     protected void showContent() {
