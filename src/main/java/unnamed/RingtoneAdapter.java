@@ -179,12 +179,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     itemExpand.children = new ArrayList<>();
 
                                     int numRemoved = 0;
-                                    int indexRomove = index + 1;
-                                    while (RingtoneAdapter.this.items.size() > indexRomove && RingtoneAdapter.this.items.get(indexRomove).viewType == 1) {
-                                        itemExpand.children.add(RingtoneAdapter.this.items.remove(indexRomove));
+                                    int indexToRemove = index + 1;
+                                    while (RingtoneAdapter.this.items.size() > indexToRemove && RingtoneAdapter.this.items.get(indexToRemove).viewType == 1) {
+                                        itemExpand.children.add(RingtoneAdapter.this.items.remove(indexToRemove));
                                         numRemoved++;
                                     }
-                                    RingtoneAdapter.this.notifyItemRangeRemoved(indexRomove, numRemoved);
+                                    RingtoneAdapter.this.notifyItemRangeRemoved(indexToRemove, numRemoved);
                                     expandedGroups[index] = false;
                                 }
                             }
@@ -242,8 +242,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // Strips the extension to get the raw resource name, so "bell.mp3" becomes
                         // "bell". resourceName must contain a '.', or substring throws.
-                        String getFileName = currentTrack.substring(0, currentTrack.lastIndexOf('.'));
-                        Main_activities.mediaPlayer = MediaPlayer.create(RingtoneAdapter.this.context, RingtoneAdapter.this.context.getResources().getIdentifier(getFileName, "raw", RingtoneAdapter.this.context.getPackageName()));
+                        String rawName = currentTrack.substring(0, currentTrack.lastIndexOf('.'));
+                        Main_activities.mediaPlayer = MediaPlayer.create(RingtoneAdapter.this.context, RingtoneAdapter.this.context.getResources().getIdentifier(rawName, "raw", RingtoneAdapter.this.context.getPackageName()));
                         // The result is ignored; playback starts whether or not focus is granted.
                         requestAudioFocus();
                         Main_activities.mediaPlayer.start();
@@ -341,11 +341,11 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public HeaderViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(R.id.header_title);
-            fullLayout=(RelativeLayout) view.findViewById(R.id.relativeFull);
-            playButton = (ImageView) view.findViewById(R.id.btn_play);
-            equalizerView = (EqualizerView) view.findViewById(R.id.equalizer_view);
-            moreButton = (ImageView) view.findViewById(R.id.moreImg);
+            titleView = view.findViewById(R.id.header_title);
+            fullLayout=view.findViewById(R.id.relativeFull);
+            playButton = view.findViewById(R.id.btn_play);
+            equalizerView = view.findViewById(R.id.equalizer_view);
+            moreButton = view.findViewById(R.id.moreImg);
         }
 
     }
