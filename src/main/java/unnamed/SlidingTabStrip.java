@@ -103,7 +103,7 @@ public class SlidingTabStrip extends LinearLayout {
         final int height = getHeight();
         final int childCount = getChildCount();
 
-        final float heightFloat = (float) height;
+        final float heightFloat = height;
         final float maximumDividerHeight = Math.min(Math.max(0f, dividerHeight), 1f);
         final int dividerHeightPx = (int) (maximumDividerHeight * heightFloat);
 
